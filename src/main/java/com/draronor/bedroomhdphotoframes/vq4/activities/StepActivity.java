@@ -255,9 +255,9 @@ public class StepActivity extends c {
         // The dots are created from the adapter's own count, so dots and pages always match (four
         // each).
         createPageIndicators(adapter.a());
-        vp.setOnPageChangeListener(new ViewPager.f() {
+        vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Reset every dot, then mark the selected one. position is always below the page
                 // count.
                 for (ImageView v : pointViews)
@@ -266,11 +266,11 @@ public class StepActivity extends c {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
 
