@@ -202,6 +202,7 @@ public class StickerView extends View {
 
     /** Scales and rotates about the centre so the bottom-right corner follows the finger. */
     private void scaleAndRotate(float x, float y) {
+        mapCorners();
         float distance = distanceFromCentre(x, y);
         // Ignores the finger once it is within two control radii of the centre, so the sticker
         // keeps a usable size and does not spin wildly.
@@ -215,15 +216,16 @@ public class StickerView extends View {
         invalidate();
     }
 
-    /** Both helpers measure from the sticker's centre, the midpoint of its diagonal. */
+    /**
+     * Both helpers measure from the sticker's centre, the midpoint of its diagonal, as of the last
+     * mapCorners call.
+     */
     private float distanceFromCentre(float x, float y) {
-        mapCorners();
         return (float) Math.hypot(x - (corners[0] + corners[4]) / 2f,
                 y - (corners[1] + corners[5]) / 2f);
     }
 
     private float angleFromCentre(float x, float y) {
-        mapCorners();
         return (float) Math.toDegrees(Math.atan2(y - (corners[1] + corners[5]) / 2f,
                 x - (corners[0] + corners[4]) / 2f));
     }
