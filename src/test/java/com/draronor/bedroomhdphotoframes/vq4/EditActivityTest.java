@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -215,7 +216,10 @@ public class EditActivityTest {
 
     @Test
     @Config(shadows = FrameworkWallpaperManager.class)
-    public void previewSharesSetsWallpaperAndAddsNew() {
+    public void previewSharesSetsWallpaperAndAddsNew() throws Exception {
+        // As on a device, the public Pictures folder lies inside external storage.
+        ShadowEnvironment.setExternalStorageDirectory(StorageHelper.getAlbumDirectory("Photo Frames").getParentFile().getParentFile().toPath());
+        StepActivityTest.forgetFileProviderRoots();
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, save()).setup().get();
         assertNotNull(((ImageView) preview.findViewById(R.id.albumimageview)).getDrawable());
 
@@ -223,8 +227,9 @@ public class EditActivityTest {
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(preview.getIntent().getStringExtra("filepath"),
-                share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.draronor.bedroomhdphotoframes.vq4.provider", stream.getAuthority());
+        assertNotNull(BitmapFactory.decodeStream(preview.getContentResolver().openInputStream(stream)));
 
         // The system's crop-and-set screen, as the host provides it.
         ComponentName cropper = new ComponentName("com.android.wallpapercropper", "CropActivity");

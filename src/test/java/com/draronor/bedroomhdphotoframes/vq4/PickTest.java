@@ -74,7 +74,8 @@ public class PickTest {
     }
 
     @Test
-    public void cameraShotIsCroppedIntoTheEditor() throws IOException {
+    public void cameraShotIsCroppedIntoTheEditor() throws Exception {
+        StepActivityTest.forgetFileProviderRoots();
         StepActivityTest.click(activity, "Camera");
         IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2, capture.requestCode);

@@ -3,6 +3,7 @@ package com.draronor.bedroomhdphotoframes.vq4;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -29,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepActivityTest {
@@ -39,6 +43,13 @@ public class StepActivityTest {
         activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         assertTrue(found.get(0).performClick());
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** FileProvider keeps its roots for the life of the process, but each test has new folders. */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static int resId(ImageView view) {
@@ -101,11 +112,14 @@ public class StepActivityTest {
 
     @Test
     public void onlineStartPopulatesTheNativeAd() {
+        Robolectric.buildActivity(StepActivity.class).setup().destroy();
         StepActivity activity = Robolectric.setupActivity(StepActivity.class);
         shadowOf(getMainLooper()).idle();
         ViewGroup ad = (ViewGroup) activity.findViewById(R.id.adnative);
         assertEquals(1, ad.getChildCount());
         assertTrue(ad.findViewById(R.id.native_ad_title) != null);
+        // Not built from the screen destroyed above, nor kept alive by it.
+        assertFalse(ad.getChildAt(0).getContext() instanceof android.app.Activity);
     }
 
     @Test

@@ -87,8 +87,8 @@ public class AlbumActivity extends c {
         adapter = new FrameAdapter(this);
         //set the adapter
         gridView.setAdapter(adapter);
-        // The loader fills imagePaths in the background and refreshes the adapter from
-        // onPostExecute.
+        // The loader lists the files in the background; onPostExecute adds them to imagePaths on
+        // the main thread and refreshes the adapter.
         fileLoader = new FileListTask(adapter);
         fileLoader.execute();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -110,6 +110,7 @@ public class AlbumActivity extends c {
     public class FileListTask extends AsyncTask<Void, Void, Void> {
         FrameAdapter adapter;
         File directory;
+        private final List<String> loadedPaths = new ArrayList<>();
         public FileListTask(FrameAdapter adapter) {
             this.adapter = adapter;
         }
@@ -121,7 +122,7 @@ public class AlbumActivity extends c {
             if(files != null) {
                 for (File f : files) {
                     do {
-                        imagePaths.add(f.getAbsolutePath());
+                        loadedPaths.add(f.getAbsolutePath());
                     } while (isCancelled());
                 }
             }
@@ -129,6 +130,7 @@ public class AlbumActivity extends c {
         }
 
         protected void onFilesLoaded(Void result) {
+            imagePaths.addAll(loadedPaths);
             // No refresh when nothing was found; the adapter already reports zero items.
             if (imagePaths.size() != 0)
                 adapter.notifyDataSetChanged();

@@ -421,9 +421,12 @@ public class EditActivity extends c implements ResultCallback, SelectionCallback
             {
                 final Bitmap b=captureView();
                 OutputStream fout = new FileOutputStream(outputFile);
-                b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                fout.flush();
-                fout.close();
+                try {
+                    b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                    fout.flush();
+                } finally {
+                    fout.close();
+                }
                 //add image to gallery
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
                 Toast.makeText(this,"Saved image successfully.", Toast.LENGTH_SHORT).show();

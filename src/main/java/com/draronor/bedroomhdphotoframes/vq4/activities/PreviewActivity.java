@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.c;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -23,7 +24,6 @@ import com.draronor.bedroomhdphotoframes.vq4.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -95,7 +95,9 @@ public class PreviewActivity extends c{
                 share.setAction(Intent.ACTION_SEND);
                 share.setType("image/jpg");
                 share.putExtra(Intent.EXTRA_TEXT,msg);
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PreviewActivity.this,
+                        "com.draronor.bedroomhdphotoframes.vq4.provider", new File(imagePath)));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share Pic To"));
             }
         });
@@ -114,7 +116,9 @@ public class PreviewActivity extends c{
             options.inJustDecodeBounds = true;
             // With inJustDecodeBounds set, this returns null and only fills outWidth and
             // outHeight.
-            BitmapFactory.decodeStream(new FileInputStream(path),null, options);
+            FileInputStream in = new FileInputStream(path);
+            BitmapFactory.decodeStream(in,null, options);
+            in.close();
 
 
             // Calculate inSampleSize
@@ -131,8 +135,11 @@ public class PreviewActivity extends c{
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
             options.inSampleSize = inSampleSize;
-            return BitmapFactory.decodeStream(new FileInputStream(path),null, options);
-        }catch(FileNotFoundException ex){
+            in = new FileInputStream(path);
+            Bitmap sampled = BitmapFactory.decodeStream(in,null, options);
+            in.close();
+            return sampled;
+        }catch(IOException ex){
             return null;
         }
     }
@@ -151,8 +158,12 @@ public class PreviewActivity extends c{
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,""+ id);
-        } else if (list.exists()) {
+        }
+        if (cursor != null)
+            cursor.close();
+        if (list.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(
@@ -179,10 +190,10 @@ public class PreviewActivity extends c{
                 try {
                     wallpaperManager.setBitmap(bitmap);
                     wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
+                    Toast.makeText(getApplicationContext(), "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(),"Sorry! An error occurred.",Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(getApplicationContext(), "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
             }
         }
 }

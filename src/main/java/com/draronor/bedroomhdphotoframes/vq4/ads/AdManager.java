@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Process-wide holder, built on the first getInstance call; every ad object below is created from
- * the Context captured then.
+ * the application Context, which outlives the screens that ask for ads.
  */
 public class AdManager {
     private static AdManager instance;
@@ -38,13 +38,13 @@ public class AdManager {
     }
 
     /**
-     * Only the first caller's Context is kept. Later calls return the same instance whatever
-     * Context they pass, and there is no locking around the check.
+     * Only the first caller's application Context is kept. Later calls return the same instance
+     * whatever Context they pass, and there is no locking around the check.
      */
     public static AdManager getInstance(Context c) {
         if(instance != null)
             return instance;
-        instance = new AdManager(c);
+        instance = new AdManager(c.getApplicationContext());
         return instance;
     }
 
@@ -148,6 +148,6 @@ public class AdManager {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        instance.finalize();
+        instance = null;
     }
 }
