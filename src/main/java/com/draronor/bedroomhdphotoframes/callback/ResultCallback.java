@@ -1,9 +1,9 @@
 package com.draronor.bedroomhdphotoframes.callback;
 
 /**
- * Delivers the outcome of a request, identified by its code, as a path.
+ * Hands the host the drawable chosen in a picker, tagged with its type ("Frame" or "Sticker").
  */
 public interface ResultCallback {
 
-    void onResult(int requestCode, String path);
+    void onResult(int drawable, String type);
 }

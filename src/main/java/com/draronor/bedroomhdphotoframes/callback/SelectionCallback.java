@@ -3,7 +3,7 @@ package com.draronor.bedroomhdphotoframes.callback;
 public interface SelectionCallback {
 
     /**
-     * Receives the index of the item that was chosen.
+     * Receives the view id of the item that was chosen.
      */
-    void onSelected(int position);
+    void onSelected(int id);
 }

@@ -309,13 +309,13 @@ public class EditActivity extends c implements ResultCallback, SelectionCallback
     }
 
     @Override
-    public void onSelected(int photoIndex) {
+    public void onSelected(int filterId) {
         // Selections are ignored unless toolFragment.s() is true.
         if(toolFragment.s()) {
-            imageFilter.setFilterId(photoIndex);
+            imageFilter.setFilterId(filterId);
             // Stored before the task starts, because EffectTask reads filterType in the
             // background.
-            filterType = photoIndex;
+            filterType = filterId;
             if(StepActivity.pendingBitmap !=null)
                 new EffectTask().execute();
         }

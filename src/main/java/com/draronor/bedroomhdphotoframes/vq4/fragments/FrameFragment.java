@@ -81,7 +81,7 @@ public class FrameFragment extends g {
             listener = (ResultCallback) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement onDataPass");
+                    + " must implement ResultCallback");
         }
     }
 

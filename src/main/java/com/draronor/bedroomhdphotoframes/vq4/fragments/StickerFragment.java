@@ -89,7 +89,7 @@ public class StickerFragment extends g {
             listener = (ResultCallback) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement onSomeEventListener");
+                    + " must implement ResultCallback");
         }
     }
 
