@@ -185,7 +185,7 @@ public class PreviewActivity extends c{
                 File imageFile = new File(contentUri.getPath());
                 Uri uri = getMediaUri(getApplicationContext(),imageFile);
                 Intent intent = wallpaperManager.getCropAndSetWallpaperIntent(uri);
-                startActivity(new Intent(intent));
+                startActivity(intent);
             }else {
                 try {
                     wallpaperManager.setBitmap(bitmap);

@@ -29,7 +29,7 @@ public class FilterFragment extends g implements View.OnClickListener {
         // Every id in FilterIds must exist in fragment_filters; otherwise findViewById returns
         // null and setting the listener throws.
         for (int i = 0; i < FilterIds.getIds().size(); i++) {
-            int id = (Integer) FilterIds.getIds().get(i);
+            int id = FilterIds.getIds().get(i);
 
             View v = rootView.findViewById(id);
             v.setOnClickListener(this);
