@@ -93,10 +93,10 @@ public class AlbumActivity extends c {
         fileLoader.execute();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
-               // Position i indexes imagePaths directly, because the adapter reports exactly that
-               // list.
-               startActivity(new Intent(AlbumActivity.this, PreviewActivity.class).putExtra("filepath", imagePaths.get(i)));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
+               // The position indexes imagePaths directly, because the adapter reports exactly
+               // that list.
+               startActivity(new Intent(AlbumActivity.this, PreviewActivity.class).putExtra("filepath", imagePaths.get(position)));
             }
         });
 

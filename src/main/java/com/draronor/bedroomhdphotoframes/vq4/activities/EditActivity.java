@@ -287,9 +287,9 @@ public class EditActivity extends c implements ResultCallback, SelectionCallback
 
     public void textClick(View view){
         f().b();
-        StickerFragment frameFragment=new StickerFragment();
+        StickerFragment stickerFragment=new StickerFragment();
         f().a()
-                .a(R.id.main, frameFragment, null)
+                .a(R.id.main, stickerFragment, null)
                 .a("fragment")
                 .b();
         actionBar.a("Select Sticker");

@@ -148,8 +148,8 @@ public class PreviewActivity extends c{
      * Returns the MediaStore URI whose DATA column equals this path. If there is no row and the
      * file exists, a new row is inserted and its URI returned; otherwise the result is null.
      */
-    private Uri getMediaUri(Context context, File list) {
-        String path = list.getAbsolutePath();
+    private Uri getMediaUri(Context context, File file) {
+        String path = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] { MediaStore.Images.ImageColumns._ID },
@@ -163,7 +163,7 @@ public class PreviewActivity extends c{
         }
         if (cursor != null)
             cursor.close();
-        if (list.exists()) {
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(

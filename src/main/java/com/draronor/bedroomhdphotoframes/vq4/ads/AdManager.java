@@ -97,7 +97,7 @@ public class AdManager {
                 // Create native UI using the ad metadata.
                 AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
                 TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                TextView popup_ad_body = (TextView) adView.findViewById(R.id.native_ad_body);
+                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
                 MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
                 TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
                 TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
@@ -110,7 +110,7 @@ public class AdManager {
                 // layout.
                 nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
                 nativeAdTitle.setText(nativeAd.m());
-                popup_ad_body.setText(nativeAd.n());
+                nativeAdBody.setText(nativeAd.n());
                 sponsoredLabel.setText(nativeAd.q());
 
                 // Register the icon, media and call-to-action views to listen for clicks.
